@@ -1,11 +1,13 @@
 package com.jalnetro.plugins.original.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
 import com.hjq.permissions.XXPermissions;
 import com.jalnetro.plugins.original.R;
+import com.jalnetro.plugins.original.base.RequestKey;
 import com.jalnetro.tuochebang.dialog.IosThemeDialog;
 
 import java.util.ArrayList;
@@ -49,7 +51,12 @@ public class PermissionUtils {
     }
 
     private static void setPermission(Context context, List<String> permissions) {
-        XXPermissions.startPermissionActivity(context, permissions);
+        // 从 Activity 打开时等待返回结果，JalnetroPlugin 收到 4013 后提示用户
+        if (context instanceof Activity) {
+            XXPermissions.startPermissionActivity((Activity) context, permissions, RequestKey.REQUEST_CODE_GO_PERMISSION_SETTING);
+        } else {
+            XXPermissions.startPermissionActivity(context, permissions);
+        }
     }
 
     /**

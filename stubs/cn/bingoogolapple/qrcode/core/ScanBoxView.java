@@ -1,0 +1,40 @@
+// Stand-in for BGAQRCode-Android (cn.bingoogolapple.qrcode, not served on Maven Central).
+package cn.bingoogolapple.qrcode.core;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+
+/**
+ * Draws the square frame that the code is to be held in, centred in the scan view.
+ */
+public class ScanBoxView extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int rectWidth;
+
+    public ScanBoxView(Context context) {
+        super(context);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.WHITE);
+        paint.setStrokeWidth(4 * context.getResources().getDisplayMetrics().density);
+        rectWidth = (int) (200 * context.getResources().getDisplayMetrics().density);
+    }
+
+    public int getRectWidth() {
+        return rectWidth;
+    }
+
+    public void setRectWidth(int rectWidth) {
+        this.rectWidth = rectWidth;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float left = (getWidth() - rectWidth) / 2f;
+        float top = (getHeight() - rectWidth) / 2f;
+        canvas.drawRect(left, top, left + rectWidth, top + rectWidth, paint);
+    }
+}

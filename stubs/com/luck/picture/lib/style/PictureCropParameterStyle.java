@@ -1,0 +1,6 @@
+// Stand-in for PictureSelector 2.x (com.luck.picture.lib, not served on Maven Central).
+// The system picker does not crop, so the style is only handed on.
+package com.luck.picture.lib.style;
+
+public class PictureCropParameterStyle {
+}

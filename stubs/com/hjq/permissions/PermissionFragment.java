@@ -11,7 +11,7 @@ import java.util.List;
 
 public final class PermissionFragment extends Fragment {
     public static final String TAG = "XXPermissions";
-    private static final int REQUEST_CODE = 1025;
+    public static final int REQUEST_CODE = 1025;
 
     private List<String> permissions;
     private OnPermissionCallback callback;

@@ -6,10 +6,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,10 +29,12 @@ import io.flutter.plugin.common.PluginRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,17 +66,49 @@ public class FlutterHost implements BinaryMessenger, PluginRegistry.Registrar {
     }
 
     /**
-     * Sets the device up as a phone would be: the manifest's permissions allowed, a back camera,
-     * and media info for the beep sounds.
+     * Sets the device up as a phone would be: starting an activity that nothing handles fails, the
+     * system's permission dialog, settings page and document picker are there, the manifest's permissions are allowed,
+     * there is a back camera, and media info for the beep sounds.
      */
     public static void setUpPhone() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).checkActivities(true);
+        Intent permissionRequest = application.getPackageManager().buildRequestPermissionsIntent(new String[]{Manifest.permission.CAMERA});
+        installApp(String.valueOf(permissionRequest.getPackage()), new IntentFilter(permissionRequest.getAction()));
+        IntentFilter appSettings = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        appSettings.addDataScheme("package");
+        installApp("com.android.settings", appSettings);
+        IntentFilter documents = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        documents.addCategory(Intent.CATEGORY_OPENABLE);
+        try {
+            documents.addDataType("*/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        installApp("com.android.documentsui", documents);
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(150, 0));
+    }
+
+    /**
+     * Installs an app whose one screen handles the filter's intents (no screen when filter is null).
+     */
+    public static void installApp(String packageName, IntentFilter filter) {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        packageManager.installPackage(info);
+        if (filter != null) {
+            ComponentName screen = new ComponentName(packageName, packageName + ".Main");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            packageManager.addActivityIfNotPresent(screen);
+            packageManager.addIntentFilterForActivity(screen, filter);
+        }
     }
 
     public FlutterHost register() {
@@ -180,9 +218,8 @@ public class FlutterHost implements BinaryMessenger, PluginRegistry.Registrar {
         List<Toast> toasts = shadowOf((Application) RuntimeEnvironment.getApplication()).getShownToasts();
         List<String> texts = new ArrayList<>();
         for (Toast toast : toasts.subList(toastsSeen, toasts.size())) {
-            CharSequence text = ReflectionHelpers.getField(toast, "mText");
-            String shown = text != null ? text.toString() : toast.getView() != null ? String.join(" ", visibleTexts(toast.getView())) : "";
-            if (!shown.isEmpty()) {
+            String shown = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            if (shown != null && !shown.isEmpty()) {
                 texts.add(shown);
             }
         }

@@ -6,7 +6,6 @@ import android.location.Location;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -42,7 +41,9 @@ public class HostGeocoder {
         error = message;
     }
 
-    @Resetter
+    /**
+     * Forgets the places and the error (Robolectric does not reset shadows given through @Config).
+     */
     public static void reset() {
         places.clear();
         error = null;

@@ -96,7 +96,7 @@ public class PluginExample {
         }
     }
 
-    static void givePlaces() {
+    public static void givePlaces() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9087);
         fix.setLongitude(116.3975);

@@ -163,13 +163,18 @@ public class JalnetroPluginTest {
         assertEquals("0B", host.call("getCacheSize", null).value);
     }
 
+    /** The user's answer in the system's permission dialog. */
+    private void answerStoragePermission(int result) {
+        PermissionFragment fragment = (PermissionFragment) host.activity.getFragmentManager().findFragmentByTag(PermissionFragment.TAG);
+        fragment.onRequestPermissionsResult(PermissionFragment.REQUEST_CODE,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{result});
+    }
+
     @Test
     public void permissionDeniedForGoodOffersTheSettingsPage() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FlutterHost.Answer answer = host.call("getCacheSize", null);
-        PermissionFragment fragment = (PermissionFragment) host.activity.getFragmentManager().findFragmentByTag(PermissionFragment.TAG);
-        fragment.onRequestPermissionsResult(PermissionFragment.REQUEST_CODE,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        answerStoragePermission(PackageManager.PERMISSION_DENIED);
         assertFalse(answer.answered);
         assertEquals(Arrays.asList("权限申请 | 获取权限失败，请在设置中手动开启以下权限：\n存储 | 取消 | 设置"), host.newDialogs());
 
@@ -184,9 +189,7 @@ public class JalnetroPluginTest {
     public void permissionGrantedByTheUserRunsTheJob() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FlutterHost.Answer answer = host.call("cleanCache", null);
-        PermissionFragment fragment = (PermissionFragment) host.activity.getFragmentManager().findFragmentByTag(PermissionFragment.TAG);
-        fragment.onRequestPermissionsResult(PermissionFragment.REQUEST_CODE,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        answerStoragePermission(PackageManager.PERMISSION_GRANTED);
         assertEquals(true, answer.value);
     }
 

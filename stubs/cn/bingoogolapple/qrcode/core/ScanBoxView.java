@@ -8,11 +8,12 @@ import android.graphics.Paint;
 import android.view.View;
 
 /**
- * Draws the square frame that the code is to be held in, centred in the scan view.
+ * Draws the square frame that the code is to be held in: centred across, topOffset from the top.
  */
 public class ScanBoxView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int rectWidth;
+    private final int topOffset;
 
     public ScanBoxView(Context context) {
         super(context);
@@ -20,6 +21,7 @@ public class ScanBoxView extends View {
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(4 * context.getResources().getDisplayMetrics().density);
         rectWidth = (int) (200 * context.getResources().getDisplayMetrics().density);
+        topOffset = (int) (90 * context.getResources().getDisplayMetrics().density);
     }
 
     public int getRectWidth() {
@@ -34,7 +36,6 @@ public class ScanBoxView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float left = (getWidth() - rectWidth) / 2f;
-        float top = (getHeight() - rectWidth) / 2f;
-        canvas.drawRect(left, top, left + rectWidth, top + rectWidth, paint);
+        canvas.drawRect(left, topOffset, left + rectWidth, topOffset + rectWidth, paint);
     }
 }

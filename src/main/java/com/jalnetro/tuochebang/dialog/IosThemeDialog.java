@@ -3,6 +3,7 @@ package com.jalnetro.tuochebang.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -87,6 +88,7 @@ public class IosThemeDialog extends Dialog {
      * 按前面的设置生成界面
      */
     public IosThemeDialog build() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_ios_theme);
         bindText(R.id.dialog_title_tv, titleNeedShow, titleString);
         bindText(R.id.dialog_content_tv, contentNeedShow, contentString);

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The Flutter host's part, run inside Robolectric: a host activity, the binary messenger and the
@@ -238,6 +239,24 @@ public class FlutterHost implements BinaryMessenger, PluginRegistry.Registrar {
         }
         dialogsSeen = dialogs.size();
         return texts;
+    }
+
+    /**
+     * The first view in the tree (depth first) that matches, or null.
+     */
+    public static View findView(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findView(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static List<String> visibleTexts(View view) {

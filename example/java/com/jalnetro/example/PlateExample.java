@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -59,27 +58,13 @@ public class PlateExample {
      * Taps the keyboard key that shows the given text; false when no such key is shown.
      */
     public static boolean tap(View popup, String key) {
-        View keyView = findKey(popup.findViewById(R.id.keyboard_key_view), key);
+        View keyView = FlutterHost.findView(popup.findViewById(R.id.keyboard_key_view),
+                view -> view instanceof TextView && key.contentEquals(((TextView) view).getText()));
         if (keyView == null) {
             return false;
         }
         keyView.performClick();
         FlutterHost.idle();
         return true;
-    }
-
-    private static View findKey(View view, String key) {
-        if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findKey(((ViewGroup) view).getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

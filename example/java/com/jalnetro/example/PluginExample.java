@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -114,27 +112,12 @@ public class PluginExample {
     static String describe(Activity screen) {
         StringBuilder text = new StringBuilder(screen.getClass().getSimpleName());
         text.append(" ").append(FlutterHost.visibleTexts(screen.getWindow().getDecorView()));
-        WebView webView = findWebView(screen.getWindow().getDecorView());
+        WebView webView = (WebView) FlutterHost.findView(screen.getWindow().getDecorView(), view -> view instanceof WebView);
         if (webView != null) {
             ShadowWebView shadow = shadowOf((android.webkit.WebView) webView.getView());
             text.append(" loads ").append(shadow.getLastLoadedUrl()).append(" with headers ").append(shadow.getLastAdditionalHttpHeaders());
         }
         return text.toString();
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -1,11 +1,13 @@
 // Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize, not served on Maven Central).
-// share() hands the content to the platform's app with an ACTION_SEND intent: onError when the
-// app is missing or refuses the intent, else onStart then onResult.
+// share() hands the content to the platform's app with an ACTION_SEND intent (a text of title,
+// description and link, one a line): onError when the app is missing or refuses the intent, else
+// onStart then onResult.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
@@ -13,6 +15,8 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 
 import java.io.File;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class ShareAction {
     public static final String EXTRA_MINI_PROGRAM_USER_NAME = "miniProgramUserName";
@@ -62,8 +66,9 @@ public class ShareAction {
             } else {
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, media.getTitle());
-                String text = media instanceof UMImage ? ((UMImage) media).getWebUrl() : media.toUrl();
-                intent.putExtra(Intent.EXTRA_TEXT, media.getTitle() == null ? text : media.getTitle() + "\n" + text);
+                String link = media instanceof UMImage ? ((UMImage) media).getWebUrl() : media.toUrl();
+                intent.putExtra(Intent.EXTRA_TEXT, Stream.of(media.getTitle(), media.getDescription(), link)
+                        .filter(part -> !TextUtils.isEmpty(part)).collect(Collectors.joining("\n")));
             }
             if (media instanceof UMMin) {
                 intent.putExtra(EXTRA_MINI_PROGRAM_USER_NAME, ((UMMin) media).getUserName());

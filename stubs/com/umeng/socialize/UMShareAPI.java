@@ -15,6 +15,9 @@ import java.util.Map;
 
 public class UMShareAPI {
     public static final int ACTION_GET_PROFILE = 2;
+    // Umeng's common SDK (UMConfigure.init) looks up this declared field by reflection to tell a share
+    // SDK of 7.1.0 or later; without it, it toasts that the share SDK is too old.
+    private static boolean isZyb;
 
     private static UMShareAPI instance;
 

@@ -74,7 +74,7 @@ public class ShareJobsTest {
         assertEquals(shareResult(false, false, ""), answer);
         Intent sent = shadowOf(host.activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
-        assertEquals("t\nhttps://example.com", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("t\nc\nhttps://example.com", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Arrays.asList("正在打开微信"), host.newToasts());
     }
 

@@ -201,9 +201,15 @@ public class FlutterHost implements BinaryMessenger, PluginRegistry.Registrar {
         idle();
     }
 
+    /**
+     * Hands an activity result to the listeners in order, as Flutter's registry does: a listener
+     * that answers true consumes it, and those after it don't get it.
+     */
     public void deliverResult(int requestCode, int resultCode, Intent data) {
         for (PluginRegistry.ActivityResultListener listener : resultListeners) {
-            listener.onActivityResult(requestCode, resultCode, data);
+            if (listener.onActivityResult(requestCode, resultCode, data)) {
+                break;
+            }
         }
         idle();
     }

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 
+import com.hjq.permissions.PermissionFragment;
 import com.jalnetro.example.FlutterHost;
 import com.jalnetro.plugins.original.R;
 import com.jalnetro.tuochebang.activity.browser.BrowserActivity;
@@ -23,12 +27,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +155,25 @@ public class BrowserJobTest {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(browser).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, received[0]);
+    }
+
+    @Test
+    public void theFileCallbackGetsNullWhenTheCameraIsRefusedForGoodOnAndroid81() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        open(false);
+        List<Uri[]> received = new ArrayList<>();
+        shadowOf(page()).getWebChromeClient().onShowFileChooser(page(), received::add, null);
+        FlutterHost.idle();
+        PermissionFragment fragment = (PermissionFragment) browser.getFragmentManager().findFragmentByTag(PermissionFragment.TAG);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
+        try {
+            fragment.onRequestPermissionsResult(PermissionFragment.REQUEST_CODE, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(1, received.size());
+        assertNull(received.get(0));
+        assertEquals(Arrays.asList("权限申请 | 获取权限失败，请在设置中手动开启以下权限：\n相机 | 取消 | 设置"), host.newDialogs());
     }
 }

@@ -624,8 +624,11 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
     private AmapLocationMethod amapLocationMethod;
 
     private void getLocation() {
-        // A new locator is made per call, and the previous one is not destroyed here. The callback
+        // A new locator is made per call, and the previous one is destroyed first. The callback
         // destroys whichever instance the field holds at that moment.
+        if (amapLocationMethod != null) {
+            amapLocationMethod.destroyLocation();
+        }
         amapLocationMethod = new AmapLocationMethod(context);
         amapLocationMethod.startLocation(map -> {
             finishWithSuccess(map, GET_LOCATION);
@@ -706,6 +709,7 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         String successResult = null;
+        boolean isHandled = true;
         switch (requestCode) {
             case 4005:
                 // On cancel, or with no data, Flutter still receives success(null), so the pending
@@ -727,13 +731,14 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
                 Toast.makeText(activity, R.string.message_setting_comeback, Toast.LENGTH_SHORT).show();
                 break;
             default:
+                isHandled = false;
                 break;
         }
 
         /**注意 ： 分享或者授权最后要加上下面的语句*/
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
 
-        return true;
+        return isHandled;
     }
 
     private void finishWithSuccess(Object object, String methodName) {
@@ -794,9 +799,8 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
 
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
-                            // The entry is removed without answering. The Flutter Result for a
-                            // denied permission never completes.
-                            clearMethodCallAndResult(methodCall.method);
+                            // The pending Result is answered with an error and then removed.
+                            finishWithError(methodCall.method, "permissionDenied", String.valueOf(permissions));
                             if (never) {
                                 // 拒绝后不再询问-------->返回true说明用户选中了不再提示并且拒绝了权限
                                 PermissionUtils.showSettingDialog(activity, permissions);

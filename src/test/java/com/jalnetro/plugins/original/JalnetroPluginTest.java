@@ -1,9 +1,10 @@
 package com.jalnetro.plugins.original;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,10 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -154,6 +157,17 @@ public class JalnetroPluginTest {
     }
 
     @Test
+    public void goMapNaviKeepsANameWithHashAndAmpersandApartFromTheCoordinates() {
+        FlutterHost.installApp("com.tencent.map", view("qqmap"));
+        Map<String, Object> arguments = navi(39.9, 116.4);
+        arguments.put("address", "国贸#3号&A座");
+        host.call("goMapNavi", arguments);
+        android.net.Uri tencent = shadowOf(host.activity).getNextStartedActivity().getData();
+        assertEquals("国贸#3号&A座", tencent.getQueryParameter("to"));
+        assertEquals("39.9,116.4", tencent.getQueryParameter("tocoord"));
+    }
+
+    @Test
     public void cacheSizeAndCleanCache() throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "page.html"))) {
             out.write(new byte[1536]);
@@ -175,7 +189,7 @@ public class JalnetroPluginTest {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FlutterHost.Answer answer = host.call("getCacheSize", null);
         answerStoragePermission(PackageManager.PERMISSION_DENIED);
-        assertFalse(answer.answered);
+        assertEquals("error permissionDenied: [android.permission.WRITE_EXTERNAL_STORAGE]", answer.toString());
         assertEquals(Arrays.asList("权限申请 | 获取权限失败，请在设置中手动开启以下权限：\n存储 | 取消 | 设置"), host.newDialogs());
 
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn)).performClick();
@@ -183,6 +197,15 @@ public class JalnetroPluginTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         host.deliverResult(0xFAD, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList(app.getString(R.string.message_setting_comeback)), host.newToasts());
+    }
+
+    @Test
+    public void activityResultsOfOtherRequestsReachTheNextListener() {
+        List<Integer> others = new ArrayList<>();
+        host.addActivityResultListener((requestCode, resultCode, data) -> others.add(requestCode));
+        host.deliverResult(1234, Activity.RESULT_OK, null);
+        host.deliverResult(0xFAD, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(1234), others);
     }
 
     @Test
@@ -222,6 +245,30 @@ public class JalnetroPluginTest {
             List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("CustomInterceptor");
             assertEquals(url + " | 你好 gzip", logs.get(logs.size() - 1).msg);
             assertEquals(Log.DEBUG, logs.get(logs.size() - 1).type);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void okHttpClientKeepsBinaryBodiesAndReportsAFailedExchange() throws Exception {
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xFF, (byte) 0xD8, (byte) 0x80};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/image", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            exchange.getResponseBody().write(image);
+            exchange.close();
+        });
+        // 服务器读完请求后不作回应就断开
+        server.createContext("/broken", exchange -> exchange.close());
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort();
+            try (Response response = OkHttpProvider.providerOkHttpClient(app).newCall(new Request.Builder().url(url + "/image").build()).execute()) {
+                assertArrayEquals(image, response.body().bytes());
+            }
+            assertThrows(IOException.class, () -> OkHttpProvider.providerOkHttpClient(app).newCall(new Request.Builder().url(url + "/broken").build()).execute());
         } finally {
             server.stop(0);
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -12,15 +14,22 @@ import com.jalnetro.example.FlutterHost;
 import com.jalnetro.example.HostGeocoder;
 import com.jalnetro.example.PluginExample;
 import com.jalnetro.plugins.original.bean.GaodeMapLocationBean;
+import com.jalnetro.plugins.original.method.AmapLocationMethod;
+import com.jalnetro.plugins.original.method.AmapNearPositionMethod;
 import com.jalnetro.plugins.original.utils.MapUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +86,21 @@ public class LocationJobsTest {
         FlutterHost.Answer answer = host.call("locationNearPosition", Map.of("searchWord", "加油站"));
         assertTrue(answer.answered);
         assertNull(answer.value);
+    }
+
+    @Test
+    public void locatorsAnswerAfterADestroyAndSideBySide() {
+        PluginExample.givePlaces();
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> answers = new ArrayList<>();
+        AmapLocationMethod locator = new AmapLocationMethod(context);
+        locator.destroyLocation();
+        locator.startLocation(map -> answers.add("fix " + map.get("district")));
+        new AmapNearPositionMethod().startLocation(context, "加油站", (pois, place) -> answers.add("first " + pois.get(0).getTitle()));
+        new AmapNearPositionMethod().startLocation(context, "天安门", (pois, place) -> answers.add("second " + pois.get(0).getTitle()));
+        FlutterHost.idle();
+        Collections.sort(answers);
+        assertEquals(Arrays.asList("first 中石化加油站(前门)", "fix 东城区", "second 天安门"), answers);
     }
 
     @Test

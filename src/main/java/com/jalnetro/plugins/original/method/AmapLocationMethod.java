@@ -70,13 +70,13 @@ public class AmapLocationMethod implements AMapLocationListener {
     }
 
     /**
-     * Lazily recreates the client after destroyLocation, but that new client has no listener
-     * attached.
+     * Lazily recreates the client after destroyLocation, with this helper as its listener.
      */
     private AMapLocationClient getaMapLocationClient() {
         if (aMapLocationClient == null) {
             aMapLocationClient = new AMapLocationClient(context.getApplicationContext());
             aMapLocationClient.setLocationOption(getDefaultOtion());
+            aMapLocationClient.setLocationListener(this);
         }
         return aMapLocationClient;
     }
@@ -99,7 +99,7 @@ public class AmapLocationMethod implements AMapLocationListener {
     }
 
     /**
-     * Releases the client; the next use builds a new one without the listener.
+     * Releases the client; the next use builds a new one with the listener.
      */
     public void destroyLocation() {
         if (null != aMapLocationClient) {

@@ -27,10 +27,9 @@ public class AmapNearPositionMethod implements AMapLocationListener, PoiSearch.O
     private AMapLocation aMapLocation;
 
     /**
-     * The static client is shared by all instances, and its listener stays bound to whichever
-     * instance created it first.
+     * Each instance has its own client, whose listener is that instance.
      */
-    private static AMapLocationClient locationClient;
+    private AMapLocationClient locationClient;
 
     public void dispose() {
         if (locationClient != null) {

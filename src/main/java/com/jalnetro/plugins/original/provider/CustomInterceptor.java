@@ -8,6 +8,7 @@ import com.jalnetro.plugins.original.utils.EnvConfiguration;
 import gov.lanrario.lunzi.util.LanrarioStringUtils;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.Headers;
 import okhttp3.Interceptor;
@@ -33,11 +34,11 @@ public class CustomInterceptor implements Interceptor {
         if (EnvConfiguration.getInstance().isDebug()) {
             Response response = unzip(doRequest(chain, request));
             String url = request.url().toString();
-            // The body is read fully into a string and then rebuilt, because reading consumes it;
-            // the rebuilt body is re-encoded as text.
+            // The body is read fully into bytes and then rebuilt, because reading consumes it;
+            // the rebuilt body holds the same bytes, and only the log shows them as text.
             MediaType mediaType = response.body().contentType();
-            String content = response.body().string();
-            Log.d(TAG, url + " | " + content);
+            byte[] content = response.body().bytes();
+            Log.d(TAG, url + " | " + new String(content, StandardCharsets.UTF_8));
             return response.newBuilder()
                     .body(ResponseBody.create(mediaType, content))
                     .build();
@@ -47,15 +48,15 @@ public class CustomInterceptor implements Interceptor {
     }
 
     /**
-     * Exceptions are swallowed and null is returned; in debug mode, unzip then throws a
-     * NullPointerException.
+     * Exceptions are printed and thrown on to the caller.
      */
-    private Response doRequest(Chain chain, Request request) {
+    private Response doRequest(Chain chain, Request request) throws IOException {
         Response response = null;
         try {
             response = chain.proceed(request);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return response;
     }

@@ -99,9 +99,8 @@ public class MapNaviUtils {
      * @return
      */
     public static boolean openGaoDeNavi(Context context, double lat, double lon, String poiname) {
-        // The coordinates and name go into the URI unescaped, so a name containing '&', '#' or '?'
-        // changes the query.
-        String uriString = "amapuri://route/plan?sourceApplication=" + context.getPackageName() + "&dlat=" + lat + "&dlon=" + lon + "&dname=" + poiname + "&dev=0&t=0";
+        // The name is percent-encoded, so a name containing '&', '#' or '?' stays one value.
+        String uriString = "amapuri://route/plan?sourceApplication=" + context.getPackageName() + "&dlat=" + lat + "&dlon=" + lon + "&dname=" + Uri.encode(poiname) + "&dev=0&t=0";
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage(PN_GAODE_MAP);
@@ -129,7 +128,7 @@ public class MapNaviUtils {
     public static boolean openTencentMap(Context context, double lat, double lon, String toAddr) {
         // The referer value comes from the shared third party config; note the coordinate order
         // here is lat then lon.
-        String uri = "qqmap://map/routeplan?type=drive&referer=" + EnvConfiguration.getInstance().mThirdPartyAppIdConfigBase.tencentMapAppKey() + "&to=" + toAddr + "&tocoord=" + lat + "," + lon;
+        String uri = "qqmap://map/routeplan?type=drive&referer=" + EnvConfiguration.getInstance().mThirdPartyAppIdConfigBase.tencentMapAppKey() + "&to=" + Uri.encode(toAddr) + "&tocoord=" + lat + "," + lon;
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage(PN_TENCENT_MAP);
@@ -157,7 +156,7 @@ public class MapNaviUtils {
         String uriString = "baidumap://map/direction?mode=driving" +//驾车导航
                 "&src=" + context.getPackageName() +
                 "&destination=latlng:" + bd09LatLng.latitude + "," + bd09LatLng.longitude +
-                "|name:" + toLoc;
+                "|name:" + Uri.encode(toLoc);
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage(PN_BAIDU_MAP);

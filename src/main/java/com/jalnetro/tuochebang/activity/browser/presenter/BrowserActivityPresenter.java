@@ -223,6 +223,7 @@ public class BrowserActivityPresenter extends IBasePresenter<BrowserActivityView
 
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && never) {
                             //android 8.1 及以下被永久拒绝时，引导用户去设置页授权
+                            callback.onReceiveValue(null);
                             PermissionUtils.showSettingDialog(mView.getBaseActivity(), permissions);
                         } else {
                             openImageChooserActivityPermission(callback, requestPermissionList, openImageChooserActivityPos + 1);
@@ -339,6 +340,7 @@ public class BrowserActivityPresenter extends IBasePresenter<BrowserActivityView
 
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && never) {
                             //android 8.1 及以下被永久拒绝时，引导用户去设置页授权
+                            callback.onReceiveValue(null);
                             PermissionUtils.showSettingDialog(mView.getBaseActivity(), permissions);
                         } else {
                             openImageChooserActivityV5Permission(callback, requestPermissionList, openImageChooserActivityV5Pos + 1);

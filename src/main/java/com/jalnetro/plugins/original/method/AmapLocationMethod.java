@@ -65,8 +65,6 @@ public class AmapLocationMethod implements AMapLocationListener {
 
     private void initLocaton() {
         aMapLocationClient = getaMapLocationClient();
-        aMapLocationClient.setLocationOption(getDefaultOtion());
-        aMapLocationClient.setLocationListener(this);
     }
 
     /**

@@ -27,6 +27,7 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.jalnetro.plugins.original.base.RequestKey;
 import com.jalnetro.plugins.original.base.SharePlatform;
 import com.jalnetro.plugins.original.method.AmapLocationMethod;
 import com.jalnetro.plugins.original.method.AmapNearPositionMethod;
@@ -615,9 +616,9 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
         intent.putExtra("headers", headers);
         //是否现实内置浏览器的菜单
         intent.putExtra("noToolbar", noToolbar);
-        // Request code 4005 is matched in onActivityResult, which answers IN_APP_BROWSER with the
+        // REQUEST_KEY_BROWSER is matched in onActivityResult, which answers IN_APP_BROWSER with the
         // "ticket" extra.
-        activity.startActivityForResult(intent, 4005);
+        activity.startActivityForResult(intent, RequestKey.REQUEST_KEY_BROWSER);
     }
 
     private boolean hasLocationPermission = false;
@@ -692,7 +693,7 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
     }
 
     /**
-     * Request code 4010 is matched in onActivityResult, which answers SCAN_QR_CODE with the
+     * REQUEST_KEY_SCAN_QR_CODE is matched in onActivityResult, which answers SCAN_QR_CODE with the
      * "qrCode" extra.
      */
     private void doScanQrCode(MethodCall call) {
@@ -703,7 +704,7 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
         intent.setClass(activity, ScanQrCodeActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("hintText", hintText);
-        activity.startActivityForResult(intent, 4010);
+        activity.startActivityForResult(intent, RequestKey.REQUEST_KEY_SCAN_QR_CODE);
     }
 
     @Override
@@ -711,7 +712,7 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
         String successResult = null;
         boolean isHandled = true;
         switch (requestCode) {
-            case 4005:
+            case RequestKey.REQUEST_KEY_BROWSER:
                 // On cancel, or with no data, Flutter still receives success(null), so the pending
                 // entry is cleared.
                 if ((resultCode == Activity.RESULT_OK) && (data != null)) {
@@ -720,14 +721,14 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
                 }
                 finishWithSuccess(successResult, IN_APP_BROWSER);
                 break;
-            case 4010:
+            case RequestKey.REQUEST_KEY_SCAN_QR_CODE:
                 if ((resultCode == Activity.RESULT_OK) && (data != null)) {
                     String qrCode = data.getStringExtra("qrCode");
                     successResult = qrCode;
                 }
                 finishWithSuccess(successResult, SCAN_QR_CODE);
                 break;
-            case 4013:
+            case RequestKey.REQUEST_CODE_GO_PERMISSION_SETTING:
                 Toast.makeText(activity, R.string.message_setting_comeback, Toast.LENGTH_SHORT).show();
                 break;
             default:

@@ -39,7 +39,7 @@ public class AmapLocationMethod implements AMapLocationListener {
             locationCallback.onLocation(null);
             return;
         }
-        if (aMapLocation.getErrorCode() != 0) {
+        if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             locationCallback.onLocation(null);
             return;
         }

@@ -75,7 +75,7 @@ public class AmapNearPositionMethod implements AMapLocationListener, PoiSearch.O
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         // Errors report (null, null); an error code is logged only when a location object exists.
-        if (amapLocation == null || amapLocation.getErrorCode() != 0) {
+        if (amapLocation == null || amapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             if (amapLocation != null) {
                 Log.e("Location", "Error Code: " + amapLocation.getErrorInfo());
             }

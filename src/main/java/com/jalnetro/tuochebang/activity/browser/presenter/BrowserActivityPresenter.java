@@ -30,6 +30,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
+import com.jalnetro.plugins.original.base.RequestKey;
 import com.jalnetro.plugins.original.utils.PermissionUtils;
 import com.jalnetro.tuochebang.activity.browser.client.APPWebChromeClient;
 import com.jalnetro.tuochebang.activity.browser.client.APPWebViewClient;
@@ -58,10 +59,6 @@ import java.util.List;
  * 浏览器页面controller
  */
 public class BrowserActivityPresenter extends IBasePresenter<BrowserActivityView> {
-
-    // 选择图片的 onActivityResult 请求码
-    private static final int CALL_BACK_PICTURE_ONE = 4014;
-    private static final int CALL_BACK_PICTURE_TWO = 4015;
 
     private String nowLoadingUrl;
     private HashMap<String, String> headers;
@@ -129,7 +126,7 @@ public class BrowserActivityPresenter extends IBasePresenter<BrowserActivityView
         //自适应相关
         settingsBuilder.setUseWideViewPort(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 允许混合内容
             settingsBuilder.setMixedContentMode(0);
         }
@@ -262,7 +259,7 @@ public class BrowserActivityPresenter extends IBasePresenter<BrowserActivityView
                     .cutOutQuality(80)// 裁剪输出质量 默认100
                     .isGif(false)
                     .openClickSound(true)// 是否开启点击声音
-                    .forResult(CALL_BACK_PICTURE_ONE);//结果回调onActivityResult code
+                    .forResult(RequestKey.REQUEST_KEY_FILE_CHOOSER);//结果回调onActivityResult code
         } catch (Exception e) {
             e.printStackTrace();
             mUploadMessage.onReceiveValue(null);
@@ -379,7 +376,7 @@ public class BrowserActivityPresenter extends IBasePresenter<BrowserActivityView
                     .cutOutQuality(80)// 裁剪输出质量 默认100
                     .isGif(false)
                     .openClickSound(true)// 是否开启点击声音
-                    .forResult(CALL_BACK_PICTURE_TWO);//结果回调onActivityResult code
+                    .forResult(RequestKey.REQUEST_KEY_FILE_CHOOSER_FOR_ANDROID_5);//结果回调onActivityResult code
         } catch (Exception e) {
             e.printStackTrace();
             mUploadMessageForAndroid5.onReceiveValue(null);
@@ -389,7 +386,7 @@ public class BrowserActivityPresenter extends IBasePresenter<BrowserActivityView
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == CALL_BACK_PICTURE_ONE) {
+        if (requestCode == RequestKey.REQUEST_KEY_FILE_CHOOSER) {
             if (mUploadMessage == null) {
                 return;
             }
@@ -427,7 +424,7 @@ public class BrowserActivityPresenter extends IBasePresenter<BrowserActivityView
                 mUploadMessage.onReceiveValue(uri);
             }
             mUploadMessage = null;
-        } else if (requestCode == CALL_BACK_PICTURE_TWO) {
+        } else if (requestCode == RequestKey.REQUEST_KEY_FILE_CHOOSER_FOR_ANDROID_5) {
             if (mUploadMessageForAndroid5 == null) {
                 return;
             }

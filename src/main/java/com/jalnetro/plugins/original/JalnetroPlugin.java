@@ -159,15 +159,15 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
                 NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
                 notificationManager.createNotificationChannel(channel);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             // Only pre-initialises Umeng. Full init happens in initEnvironment, so share and oauth
             // calls rely on INIT_ENVIRONMENT having run.
             UMConfigure.preInit(context.getApplicationContext(), EnvConfiguration.getInstance().mThirdPartyAppIdConfigBase.umengAppKey(), "umeng");
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -192,8 +192,8 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
 
                 }
             });
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             UMConfigure.init(context.getApplicationContext(), EnvConfiguration.getInstance().mThirdPartyAppIdConfigBase.umengAppKey(), "umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
@@ -207,14 +207,14 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
 
             // Creates the UMShareAPI singleton now that the platform configs above are set.
             UMShareAPI.get(context.getApplicationContext());
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             IWXAPI wxapi = WXAPIFactory.createWXAPI(context.getApplicationContext(), EnvConfiguration.getInstance().mThirdPartyAppIdConfigBase.wechatAppId());
             wxapi.registerApp(EnvConfiguration.getInstance().mThirdPartyAppIdConfigBase.wechatAppId());
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -250,16 +250,16 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
                 pendingResultMap.put(call.method, result);
                 // The argument is concatenated into the URI as-is. A null argument becomes the
                 // text "null" in the uin parameter.
-                String QQ = call.arguments();
+                String qqNumber = call.arguments();
                 boolean isOpenQQSuccess = false;
                 try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + QQ + "&version=1")));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber + "&version=1")));
                     // Success means only that some activity accepted the intent. When nothing
                     // handles the scheme, startActivity throws ActivityNotFoundException and false
                     // is returned.
                     isOpenQQSuccess = true;
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 finishWithSuccess(isOpenQQSuccess, call.method);
                 break;

@@ -191,7 +191,7 @@ public class CarNumberInputView {
             // otherwise) also gets the special-character keys. All other slots get digits and
             // letters.
             if (!textView.equals(proTextView)) {
-                View.OnFocusChangeListener cityFocusChangeListener = new View.OnFocusChangeListener() {
+                View.OnFocusChangeListener latinFocusChangeListener = new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View view, boolean hasFocus) {
                         if (hasFocus) {
@@ -202,7 +202,7 @@ public class CarNumberInputView {
                         }
                     }
                 };
-                textView.setOnFocusChangeListener(cityFocusChangeListener);
+                textView.setOnFocusChangeListener(latinFocusChangeListener);
             }
         }
 

@@ -107,6 +107,6 @@ public class AmapLocationMethod implements AMapLocationListener {
     }
 
     public interface LocationCallback {
-        void onLocation(Map<String, Object> jsonString);
+        void onLocation(Map<String, Object> resultMap);
     }
 }

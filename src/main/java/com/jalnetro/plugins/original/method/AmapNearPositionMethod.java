@@ -101,10 +101,10 @@ public class AmapNearPositionMethod implements AMapLocationListener, PoiSearch.O
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int resultCode) {
         // 1000 is the code the search listener receives on success; anything else, or a null list,
         // reports (null, null).
-        if (i == 1000 && poiResult != null && poiResult.getPois() != null) {
+        if (resultCode == 1000 && poiResult != null && poiResult.getPois() != null) {
             ArrayList<PoiItem> resultList = poiResult.getPois();
             mGetLocationCallback.onNearPosition(resultList, aMapLocation);
         } else {

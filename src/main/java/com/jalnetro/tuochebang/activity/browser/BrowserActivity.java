@@ -71,8 +71,8 @@ public class BrowserActivity extends BaseActivity<BrowserActivityPresenter> impl
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-        progressBar.setProgress(i);
+    public void onProgressChanged(WebView webView, int progress) {
+        progressBar.setProgress(progress);
     }
 
     @Override
@@ -100,17 +100,17 @@ public class BrowserActivity extends BaseActivity<BrowserActivityPresenter> impl
      * 保存网页交回的 ticket（下次打开时写成 Cookie），并把它作为结果返回
      */
     @Override
-    public void onChangePasswordSuccess(String phoneNumber) {
-        CookieUtils.saveTicket(this, phoneNumber);
+    public void onChangePasswordSuccess(String ticket) {
+        CookieUtils.saveTicket(this, ticket);
         Intent intent = new Intent();
-        intent.putExtra("ticket", phoneNumber);
+        intent.putExtra("ticket", ticket);
         setResult(RESULT_OK, intent);
         finish();
     }
 
     @Override
-    public void saveImage(String url) {
-        runOnUiThread(() -> mPresenter.saveImage(url));
+    public void saveImage(String base64Image) {
+        runOnUiThread(() -> mPresenter.saveImage(base64Image));
     }
 
     @Override

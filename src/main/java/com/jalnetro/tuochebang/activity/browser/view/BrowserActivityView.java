@@ -21,7 +21,7 @@ public interface BrowserActivityView extends IBaseView {
 
     void onReceivedError();
 
-    void onProgressChanged(WebView webView, int i);
+    void onProgressChanged(WebView webView, int progress);
 
     void onReceivedTitle(String title);
 
@@ -34,9 +34,9 @@ public interface BrowserActivityView extends IBaseView {
 
     void onLoadUrl(String url);
 
-    void onChangePasswordSuccess(String phoneNumber);
+    void onChangePasswordSuccess(String ticket);
 
-    void saveImage(String url);
+    void saveImage(String base64Image);
 
     void refreshData();
 }

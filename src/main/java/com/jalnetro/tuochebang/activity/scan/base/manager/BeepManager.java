@@ -57,16 +57,16 @@ public class BeepManager implements MediaPlayer.OnErrorListener, Closeable {
             successMediaPlayer.setOnErrorListener(this);
             AssetFileDescriptor file = mContext.getResources().openRawResourceFd(R.raw.scan_success);
             AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-            int volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Current music volume as a fraction of its maximum, for example 6 of 15 gives 0.4 for
             // both channels.
-            float volume1 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) volume;
+            float volumeRatio = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) maxVolume;
             try {
                 // The raw resource sits inside the APK, so the offset and length pick out just
                 // that sound from the shared descriptor.
                 successMediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
                 file.close();
-                successMediaPlayer.setVolume(volume1, volume1);
+                successMediaPlayer.setVolume(volumeRatio, volumeRatio);
                 successMediaPlayer.prepare();
             } catch (IOException e) {
                 successMediaPlayer = null;
@@ -81,12 +81,12 @@ public class BeepManager implements MediaPlayer.OnErrorListener, Closeable {
             errorMediaPlayer.setOnErrorListener(this);
             AssetFileDescriptor file = mContext.getResources().openRawResourceFd(R.raw.scan_error);
             AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-            int volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            float volume1 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) volume;
+            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            float volumeRatio = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) maxVolume;
             try {
                 errorMediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
                 file.close();
-                errorMediaPlayer.setVolume(volume1, volume1);
+                errorMediaPlayer.setVolume(volumeRatio, volumeRatio);
                 errorMediaPlayer.prepare();
             } catch (IOException e) {
                 errorMediaPlayer = null;
@@ -101,12 +101,12 @@ public class BeepManager implements MediaPlayer.OnErrorListener, Closeable {
             couponMediaPlayer.setOnErrorListener(this);
             AssetFileDescriptor file = mContext.getResources().openRawResourceFd(R.raw.scan_coupon);
             AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-            int volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            float volume1 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) volume;
+            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            float volumeRatio = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) maxVolume;
             try {
                 couponMediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
                 file.close();
-                couponMediaPlayer.setVolume(volume1, volume1);
+                couponMediaPlayer.setVolume(volumeRatio, volumeRatio);
                 couponMediaPlayer.prepare();
             } catch (IOException e) {
                 couponMediaPlayer = null;

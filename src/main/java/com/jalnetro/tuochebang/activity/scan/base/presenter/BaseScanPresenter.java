@@ -68,26 +68,26 @@ public abstract class BaseScanPresenter<T extends BaseAdapter, V extends BaseSca
     }
 
     private void initInputCodeView() {
-        final CursorTextView mCodeInputEditText = mView.getCursorTextView();
-        if (mCodeInputEditText == null) {
+        final CursorTextView codeInputTextView = mView.getCursorTextView();
+        if (codeInputTextView == null) {
             return;
         }
 
-        mCodeInputEditText.setOnClickListener(view -> mView.setCodeInputTextViewRequestFocus());
+        codeInputTextView.setOnClickListener(view -> mView.setCodeInputTextViewRequestFocus());
 
         // Takes focus back whenever it is lost, so hardware scanner keystrokes always land in this
         // view.
-        mCodeInputEditText.setOnFocusChangeListener((v, hasFocus) -> {
+        codeInputTextView.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
                 mView.setCodeInputTextViewRequestFocus();
             }
         });
 
-        mCodeInputEditText.setFocusableInTouchMode(true);
-        mCodeInputEditText.setCursorVisible(false);
-        mCodeInputEditText.setLongClickable(false);
-        mCodeInputEditText.setTextIsSelectable(false);
-        mCodeInputEditText.addTextChangedListener(new TextWatcher() {
+        codeInputTextView.setFocusableInTouchMode(true);
+        codeInputTextView.setCursorVisible(false);
+        codeInputTextView.setLongClickable(false);
+        codeInputTextView.setTextIsSelectable(false);
+        codeInputTextView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -108,13 +108,13 @@ public abstract class BaseScanPresenter<T extends BaseAdapter, V extends BaseSca
                 if (isCheckingCode || isConfirmingDataToServer) {
                     mView.setCodeTextViewEmpty();
                 } else {
-                    String code = mCodeInputEditText.getText().toString();
+                    String code = codeInputTextView.getText().toString();
                     checkScannedCode(code);
                 }
             }
         });
 
-        mCodeInputEditText.setOnKeyListener(new View.OnKeyListener() {
+        codeInputTextView.setOnKeyListener(new View.OnKeyListener() {
 
             @SuppressLint("SetTextI18n")
             @Override
@@ -129,7 +129,7 @@ public abstract class BaseScanPresenter<T extends BaseAdapter, V extends BaseSca
                     // Only a key that maps to letters or digits is appended, upper-cased; setText
                     // then triggers afterTextChanged and a check of the whole text so far.
                     if (FilterStrUtils.filterEnglishNumber(code).equals(code)) {
-                        mCodeInputEditText.setText(mCodeInputEditText.getText().toString() + code.toUpperCase());
+                        codeInputTextView.setText(codeInputTextView.getText().toString() + code.toUpperCase());
                     }
                     return false;
                 }

@@ -56,7 +56,7 @@ public class BaseScanQrCodePresenter extends BaseScanPresenter<BaseAdapter, Base
     }
 
     @Override
-    public void checkSubmittedOrderStatus(String orderNo, boolean isLocalOrder) {
+    public void checkSubmittedOrderStatus(String sn, boolean needFailed) {
 
     }
 

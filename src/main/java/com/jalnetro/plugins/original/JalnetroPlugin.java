@@ -371,8 +371,7 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
         // True only when some installed activity can handle the alipays scheme. On API 30 and
         // above this also depends on package visibility declarations.
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-        boolean result = componentName != null;
-        return result;
+        return componentName != null;
     }
 
     private ShareUtils.ShareCallback mCallback;
@@ -605,7 +604,7 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
     private void openInAppBrowser(MethodCall call) {
         // Throws ClassCastException if Flutter sends the headers as a Map type other than HashMap.
         HashMap<String, String> headers = call.argument("headers");
-        Boolean noToolbar = (Boolean) call.argument("noToolbar");
+        Boolean noToolbar = call.argument("noToolbar");
         if (noToolbar == null) {
             noToolbar = false;
         }
@@ -697,8 +696,8 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
      * "qrCode" extra.
      */
     private void doScanQrCode(MethodCall call) {
-        String title = (String) call.argument("title");
-        String hintText = (String) call.argument("hintText");
+        String title = call.argument("title");
+        String hintText = call.argument("hintText");
 
         Intent intent = new Intent();
         intent.setClass(activity, ScanQrCodeActivity.class);
@@ -716,15 +715,13 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
                 // On cancel, or with no data, Flutter still receives success(null), so the pending
                 // entry is cleared.
                 if ((resultCode == Activity.RESULT_OK) && (data != null)) {
-                    String ticket = data.getStringExtra("ticket");
-                    successResult = ticket;
+                    successResult = data.getStringExtra("ticket");
                 }
                 finishWithSuccess(successResult, IN_APP_BROWSER);
                 break;
             case RequestKey.REQUEST_KEY_SCAN_QR_CODE:
                 if ((resultCode == Activity.RESULT_OK) && (data != null)) {
-                    String qrCode = data.getStringExtra("qrCode");
-                    successResult = qrCode;
+                    successResult = data.getStringExtra("qrCode");
                 }
                 finishWithSuccess(successResult, SCAN_QR_CODE);
                 break;

@@ -338,8 +338,8 @@ public class CarNumberInputView {
             int position = i;
             View view = gvAdapter.getView(i, null, keyboardKeyView);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).width = keyWight;
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).height = keyHeight;
+            layoutParams.width = keyWight;
+            layoutParams.height = keyHeight;
             if (i % 10 != 9) {
                 layoutParams.setMargins(0, 0, LanrarioDensityUtils.dp2px(mActivity, 5), 0);
             }
@@ -369,8 +369,8 @@ public class CarNumberInputView {
             int position = i;
             View view = gvAdapter.getView(i, null, keyboardKeyView);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).width = keyWight;
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).height = keyHeight;
+            layoutParams.width = keyWight;
+            layoutParams.height = keyHeight;
             if (i % 10 != 9) {
                 layoutParams.setMargins(0, 0, LanrarioDensityUtils.dp2px(mActivity, 5), 0);
             }
@@ -397,8 +397,8 @@ public class CarNumberInputView {
             int position = i;
             View view = gvAdapter.getView(i, null, keyboardKeyView);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).width = keyWight;
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).height = keyHeight;
+            layoutParams.width = keyWight;
+            layoutParams.height = keyHeight;
             if (i % 10 != 9) {
                 layoutParams.setMargins(0, 0, LanrarioDensityUtils.dp2px(mActivity, 5), 0);
             }
@@ -429,8 +429,8 @@ public class CarNumberInputView {
             int position = i;
             View view = gvAdapter.getView(i, null, keyboardKeyView);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).width = keyWight;
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).height = keyHeight;
+            layoutParams.width = keyWight;
+            layoutParams.height = keyHeight;
             if (i % 10 != 9) {
                 layoutParams.setMargins(0, 0, LanrarioDensityUtils.dp2px(mActivity, 5), 0);
             }
@@ -461,17 +461,17 @@ public class CarNumberInputView {
             View view = gvAdapter.getView(i, null, keyboardKeyView);
             if (i < 48) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-                ((LinearLayout.LayoutParams) view.getLayoutParams()).width = keyWight;
-                ((LinearLayout.LayoutParams) view.getLayoutParams()).height = keyHeight;
+                layoutParams.width = keyWight;
+                layoutParams.height = keyHeight;
                 layoutParams.setMargins(0, 0, LanrarioDensityUtils.dp2px(mActivity, 5), 0);
                 view.setLayoutParams(layoutParams);
             } else {
                 // Backspace spans two keys plus the gap between them, so 8 keys plus this double
                 // key fill the same width as a row of 10.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-                ((LinearLayout.LayoutParams) view.getLayoutParams()).width = keyWight * 2
+                layoutParams.width = keyWight * 2
                         + LanrarioDensityUtils.dp2px(mActivity, 5);
-                ((LinearLayout.LayoutParams) view.getLayoutParams()).height = keyHeight;
+                layoutParams.height = keyHeight;
                 layoutParams.setMargins(0, 0, 0, 0);
                 view.setLayoutParams(layoutParams);
             }
@@ -582,8 +582,8 @@ public class CarNumberInputView {
             int position = i;
             View view = gvAdapter.getView(i, null, keyboardKeyView);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).width = keyWight;
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).height = keyHeight;
+            layoutParams.width = keyWight;
+            layoutParams.height = keyHeight;
             if (i % 8 != 7) {
                 layoutParams.setMargins(0, 0, LanrarioDensityUtils.dp2px(mActivity, 6), 0);
             }
@@ -601,8 +601,8 @@ public class CarNumberInputView {
             int position = i;
             View view = gvAdapter.getView(i, null, keyboardKeyView);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).width = keyWight;
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).height = keyHeight;
+            layoutParams.width = keyWight;
+            layoutParams.height = keyHeight;
             if (i % 8 != 7) {
                 layoutParams.setMargins(0, 0, LanrarioDensityUtils.dp2px(mActivity, 6), 0);
             }
@@ -618,8 +618,8 @@ public class CarNumberInputView {
             int position = i;
             View view = gvAdapter.getView(i, null, keyboardKeyView);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).width = keyWight;
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).height = keyHeight;
+            layoutParams.width = keyWight;
+            layoutParams.height = keyHeight;
             if (i % 8 != 7) {
                 layoutParams.setMargins(0, 0, LanrarioDensityUtils.dp2px(mActivity, 6), 0);
             }
@@ -635,8 +635,8 @@ public class CarNumberInputView {
             int position = i;
             View view = gvAdapter.getView(i, null, keyboardKeyView);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).width = keyWight;
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).height = keyHeight;
+            layoutParams.width = keyWight;
+            layoutParams.height = keyHeight;
             if (i % 8 != 7) {
                 layoutParams.setMargins(0, 0, LanrarioDensityUtils.dp2px(mActivity, 6), 0);
             }
@@ -711,8 +711,7 @@ public class CarNumberInputView {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             if (getItem(position).equals("BACKSPACE")) {
-                View itemView = mInflater.inflate(R.layout.item_province_keyboard_backspace, parent, false);
-                return itemView;
+                return mInflater.inflate(R.layout.item_province_keyboard_backspace, parent, false);
             } else {
                 View itemView = mInflater.inflate(R.layout.item_province_keyboard, parent, false);
                 ViewHolder viewHolder = new ViewHolder();
@@ -771,11 +770,9 @@ public class CarNumberInputView {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             if (getItem(position).equals("BACKSPACE")) {
-                View itemView = mInflater.inflate(R.layout.item_latin_keyboard_backspace, parent, false);
-                return itemView;
+                return mInflater.inflate(R.layout.item_latin_keyboard_backspace, parent, false);
             } else if (getItem(position).equals("　")) {
-                View itemView = mInflater.inflate(R.layout.item_province_keyboard_empty, parent, false);
-                return itemView;
+                return mInflater.inflate(R.layout.item_province_keyboard_empty, parent, false);
             } else {
                 View itemView = mInflater.inflate(R.layout.item_province_keyboard, parent, false);
                 ViewHolder viewHolder = new ViewHolder();

@@ -344,7 +344,7 @@ public class JalnetroPlugin implements MethodChannel.MethodCallHandler, PluginRe
                     case SCAN_QR_CODE:
                         List<String> requestPermission = new ArrayList<>();
                         requestPermission.add(Manifest.permission.CAMERA);
-                        // Duplicates the put on line 289 with the same Result.
+                        // Duplicates the put above with the same Result.
                         pendingResultMap.put(call.method, result);
                         checkPermission(requestPermission, call, 0);
                         break;

@@ -209,7 +209,7 @@ public class JalnetroPluginTest {
     }
 
     @Test
-    public void permissionGrantedByTheUserRunsTheJob() {
+    public void permissionGrantedByTheUserRunsTheCall() {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FlutterHost.Answer answer = host.call("cleanCache", null);
         answerStoragePermission(PackageManager.PERMISSION_GRANTED);

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScanJobTest {
+public class ScanQrCodeActivityTest {
     private FlutterHost host;
     private FlutterHost.Answer answer;
     private ScanQrCodeActivity scanner;

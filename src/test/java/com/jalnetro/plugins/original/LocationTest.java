@@ -34,7 +34,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostGeocoder.class)
-public class LocationJobsTest {
+public class LocationTest {
     private FlutterHost host;
 
     @Before

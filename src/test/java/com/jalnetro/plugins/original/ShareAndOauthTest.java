@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobsTest {
+public class ShareAndOauthTest {
     private FlutterHost host;
 
     @Before

@@ -51,14 +51,12 @@ public class CustomInterceptor implements Interceptor {
      * Exceptions are printed and thrown on to the caller.
      */
     private Response doRequest(Chain chain, Request request) throws IOException {
-        Response response = null;
         try {
-            response = chain.proceed(request);
+            return chain.proceed(request);
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
         }
-        return response;
     }
 
     private Response unzip(final Response response) throws IOException {
